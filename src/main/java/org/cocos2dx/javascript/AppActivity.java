@@ -424,7 +424,8 @@ public class AppActivity extends Cocos2dxActivity {
     {
         if(mSplashView != null)
         {
-            mSplashView.setAlpha(logo_alpha);
+            // View alpha runs from 0 to 1, logo_alpha from 0 to 255.
+            mSplashView.setAlpha(logo_alpha / 255f);
             mSplashView.invalidate();
         }
         if(!isrung)

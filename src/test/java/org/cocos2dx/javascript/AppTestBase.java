@@ -1,0 +1,64 @@
+package org.cocos2dx.javascript;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Launches AppActivity as Android does and reads back the scripts that the engine evaluated. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected AppActivity activity;
+
+    @Before
+    public void launchApp() {
+        activity = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    static AppActivity launch(Intent intent) {
+        // Facebook's background work would wait for ever on the ads-identifier service.
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        intent.setClassName(RuntimeEnvironment.getApplication(), AppActivity.class.getName());
+        AppActivity launched = Robolectric.buildActivity(AppActivity.class, intent).setup().get();
+        idle();
+        return launched;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> scripts() {
+        idle();
+        List<String> scripts = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG)) {
+            scripts.add(item.msg);
+        }
+        return scripts;
+    }
+
+    static String lastScript() {
+        List<String> all = scripts();
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    static String call(String function, String params) {
+        return "jsb[\"__REGFUN__\"][\"" + function + "\"].apply(null,[" + params + "]);";
+    }
+
+    Intent nextStarted() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
