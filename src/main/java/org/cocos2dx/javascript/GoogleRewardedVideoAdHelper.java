@@ -478,7 +478,6 @@ public class GoogleRewardedVideoAdHelper {
                 mTestDeviceIds = new ArrayList<String>();
             }
             mTestDeviceIds.add(deviceId);
-            mTestDeviceIds =  Arrays.asList(deviceId);
             Log.d(TAG,"this.mTestDeviceIds: " + mTestDeviceIds);
         }catch (Exception e){
             Log.e(TAG,e.toString());

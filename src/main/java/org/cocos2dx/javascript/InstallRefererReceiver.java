@@ -37,13 +37,14 @@ public class InstallRefererReceiver extends BroadcastReceiver {
                 getInstallReferrerData();
             } else {
                 Log.d(TAG, "get new install referrer data");
-                // On the newer path the helper supplies the referrer. Only an empty result is
-                // acted on here, by logging it.
+                // On the newer path the helper supplies the referrer. An empty one is only logged.
                 mGoogleInstallReferrer.setContext(context).connect(new GoogleInstallReferrerHelper.ConnectListener() {
                     @Override
                     public void onSuccess(ReferrerDetails referrerDetails) {
                         if (mGoogleInstallReferrer.getInstallReferrer().isEmpty() ) {
                             Log.d(TAG, "install referrer is empty");
+                        } else {
+                            sendRefToServer(mGoogleInstallReferrer.getInstallReferrer(), true);
                         }
                     }
                 });
@@ -61,6 +62,7 @@ public class InstallRefererReceiver extends BroadcastReceiver {
         if(extras != null)
         {
             String referrer = extras.getString("referrer");
+            sendRefToServer(referrer, false);
         }
     }
 

@@ -24,6 +24,8 @@ public abstract class AppTestBase {
     @Before
     public void launchApp() {
         activity = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        // Drops the startup permission dialog, so nextStarted() shows what a test starts.
+        shadowOf(activity).clearNextStartedActivities();
     }
 
     static AppActivity launch(Intent intent) {
