@@ -1,4 +1,5 @@
-// Plain stand-in for Google Mobile Ads, which is not served and is an ad service: an error with code, message, domain and cause.
+// Plain stand-in for Google Mobile Ads, which is not served and is an ad service: an error with
+// code, message, domain and cause.
 package com.google.android.gms.ads;
 
 public class AdError {

@@ -1,4 +1,5 @@
-// Plain stand-in for Google Mobile Ads, which is not served and is an ad service: an ad request, which knows whether this device is a test device.
+// Plain stand-in for Google Mobile Ads, which is not served and is an ad service: an ad request,
+// which knows whether this device is a test device.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Plain stand-in for Google Mobile Ads, which is not served and is an ad service: the error of a failed ad load.
+// Plain stand-in for Google Mobile Ads, which is not served and is an ad service: the error of a
+// failed ad load.
 package com.google.android.gms.ads;
 
 public final class LoadAdError extends AdError {

@@ -1,4 +1,5 @@
-// Plain stand-in for Google Mobile Ads, which is not served and is an ad service: initializing answers at once, and the request configuration is kept for AdRequest.
+// Plain stand-in for Google Mobile Ads, which is not served and is an ad service: initializing
+// answers at once, and the request configuration is kept for AdRequest.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,4 +1,5 @@
-// Plain stand-in for Google Mobile Ads, which is not served and is an ad service: the global request configuration, holding the test device ids.
+// Plain stand-in for Google Mobile Ads, which is not served and is an ad service: the global
+// request configuration, holding the test device ids.
 package com.google.android.gms.ads;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
-// Plain stand-in for Google Mobile Ads, which is not served and is an ad service: a load answers later on the main looper, loaded for any non-empty unit id; a show runs
-// the whole full-screen sequence at once, and fails for an ad that was shown before.
+// Plain stand-in for Google Mobile Ads, which is not served and is an ad service: a load answers
+// later on the main looper, loaded for any non-empty unit id; a show runs the whole full-screen
+// sequence at once, and fails for an ad that was shown before.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;

@@ -1,4 +1,5 @@
-// Plain stand-in for Google Mobile Ads, which is not served and is an ad service: the user id and custom data sent with a shown rewarded ad.
+// Plain stand-in for Google Mobile Ads, which is not served and is an ad service: the user id and
+// custom data sent with a shown rewarded ad.
 package com.google.android.gms.ads.rewarded;
 
 public final class ServerSideVerificationOptions {
