@@ -51,9 +51,8 @@ public class AlbumAndWebViewTest extends AppTestBase {
         byte[] bytes = {1, 2, 3};
         shadowOf(activity.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(bytes));
         assertTrue(pick(started, Activity.RESULT_OK, new Intent().setData(image)).isFinishing());
-        String script = lastScript();
-        assertTrue(script.startsWith(call("onAlbumSelectionResult", "2,").replace("]);", "")));
-        JSONArray args = new JSONArray(script.substring(script.indexOf("[2,"), script.length() - 2));
+        JSONArray args = new JSONArray("[" + params("onAlbumSelectionResult", lastScript()) + "]");
+        assertEquals(2, args.getInt(0));
         assertTrue(args.getString(1).startsWith(activity.getFilesDir().getPath()));
         assertArrayEquals(bytes, Files.readAllBytes(Paths.get(args.getString(1))));
         pick(started, Activity.RESULT_CANCELED, null);

@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -42,13 +43,17 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
     static List<String> scripts() {
         idle();
-        List<String> scripts = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG)) {
-            scripts.add(item.msg);
-        }
-        return scripts;
+        return logs(Cocos2dxJavascriptJavaBridge.TAG);
     }
 
     static String lastScript() {
@@ -58,6 +63,14 @@ public abstract class AppTestBase {
 
     static String call(String function, String params) {
         return "jsb[\"__REGFUN__\"][\"" + function + "\"].apply(null,[" + params + "]);";
+    }
+
+    /** The params that callJS(function, params) pasted into script. */
+    static String params(String function, String script) {
+        String prefix = call(function, "");
+        prefix = prefix.substring(0, prefix.length() - 3);
+        assertTrue(script, script != null && script.startsWith(prefix) && script.endsWith("]);"));
+        return script.substring(prefix.length(), script.length() - 3);
     }
 
     Intent nextStarted() {

@@ -16,10 +16,8 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -29,21 +27,13 @@ import java.util.concurrent.TimeUnit;
 
 public class InviteReferrerTest extends AppTestBase {
     static JSONObject result(String fn) throws Exception {
-        String s = lastScript(), pre = call(fn, "");
-        assertTrue(s, s.startsWith(pre.substring(0, pre.length() - 3)));
-        return new JSONArray(s.substring(pre.length() - 3, s.length() - 3)).getJSONObject(0);
+        return new JSONArray(params(fn, lastScript())).getJSONObject(0);
     }
 
     static String event(String type, String data) throws Exception {
         JSONObject o = new JSONObject().put("result", 0).put("message", "success").put("data", data);
         return "var event = new cc.Event.EventCustom(" + JSONObject.quote(type) + ", false);event.setUserData("
                 + JSONObject.quote(o.toString()) + ");cc.director.dispatchEvent(event);";
-    }
-
-    static List<String> logs(String tag) {
-        List<String> l = new ArrayList<>();
-        for (ShadowLog.LogItem i : ShadowLog.getLogsForTag(tag)) l.add(i.msg);
-        return l;
     }
 
     @Test

@@ -33,9 +33,7 @@ public class SignInTest extends AppTestBase {
     }
 
     static JSONObject payload(String fn, String script) throws Exception {
-        String pre = call(fn, "");
-        assertTrue(script, script != null && script.startsWith(pre.substring(0, pre.length() - 3)) && script.endsWith("]);"));
-        return new JSONObject(script.substring(pre.length() - 3, script.length() - 3));
+        return new JSONObject(params(fn, script));
     }
 
     @Test
