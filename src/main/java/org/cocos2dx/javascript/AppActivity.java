@@ -270,10 +270,11 @@ public class AppActivity extends Cocos2dxActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // The new intent is not passed to setIntent, so getIntent() (used by GetFcmData) still
-        // returns the launch intent. Script is only told that an intent arrived.
+        // setIntent makes getIntent() (used by GetFcmData) return the new intent, such as a
+        // notification's click, before script is told that it arrived.
         super.onNewIntent(intent);
         Log.d(TAG,"onNewIntent");
+        setIntent(intent);
         callJS("onActivityNewIntent","");
     }
 
@@ -390,7 +391,7 @@ public class AppActivity extends Cocos2dxActivity {
     /**
      * A Handler built without a Looper binds to the calling thread, so this must run on the UI
      * thread. showLogo posts it there for that reason. An existing splash view and handler are
-     * reused, and only isrung is re-armed.
+     * reused, and isrung and logo_alpha are re-armed.
      */
     private void initLogo() {
         Log.d("appActivity","onGameLoadInit");
@@ -400,6 +401,7 @@ public class AppActivity extends Cocos2dxActivity {
             mFrameLayout.addView(mSplashView);
         }
         isrung = true;
+        logo_alpha = 255;
         if(mHandler == null)
             mHandler = new Handler()
             {

@@ -76,11 +76,9 @@ public class MFirebaseMessagingService extends FirebaseMessagingService
 
     private void sendRegistrationToServer(String token)
     {
-        // Token keeps the first token seen in this process. AppActivity.mFcmToken gets each new
-        // token, but only after setAppActivity has been called.
-        if (Token == null) {
-            Token = token;
-        }
+        // Token keeps the newest token. AppActivity.mFcmToken gets each new token, but only after
+        // setAppActivity has been called.
+        Token = token;
 
         if (mContent == null) {
             return;
@@ -100,10 +98,10 @@ public class MFirebaseMessagingService extends FirebaseMessagingService
             intent.putExtra("title", title);
             intent.putExtra("body", message);
             intent.putExtra("url", url);
-            // Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one
-            // PendingIntent. Each call replaces its extras with the newest message's title, body
-            // and url.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(MFirebaseMessagingService.this,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+            // The uid as request code gives each notification its own PendingIntent, so a click
+            // carries that message's title, body and url. FLAG_UPDATE_CURRENT refreshes the extras
+            // when a new message reuses the uid.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(MFirebaseMessagingService.this,uid,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
             Notification notification;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -20,21 +21,27 @@ import java.util.List;
 /** Launches AppActivity as Android does and reads back the scripts that the engine evaluated. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    protected ActivityController<AppActivity> controller;
     protected AppActivity activity;
 
     @Before
     public void launchApp() {
-        activity = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        controller = start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        activity = controller.get();
         // Drops the startup permission dialog, so nextStarted() shows what a test starts.
         shadowOf(activity).clearNextStartedActivities();
     }
 
     static AppActivity launch(Intent intent) {
+        return start(intent).get();
+    }
+
+    static ActivityController<AppActivity> start(Intent intent) {
         // Facebook's background work would wait for ever on the ads-identifier service.
         shadowOf(RuntimeEnvironment.getApplication())
                 .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         intent.setClassName(RuntimeEnvironment.getApplication(), AppActivity.class.getName());
-        AppActivity launched = Robolectric.buildActivity(AppActivity.class, intent).setup().get();
+        ActivityController<AppActivity> launched = Robolectric.buildActivity(AppActivity.class, intent).setup();
         idle();
         return launched;
     }

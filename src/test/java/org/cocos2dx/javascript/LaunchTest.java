@@ -48,8 +48,8 @@ public class LaunchTest extends AppTestBase {
         assertEquals(call("onRequestPermissionsFail", ""), lastScript());
     }
 
-    @Test
-    public void bootFinishFadesSplashOutAndRebootShowsItAgain() throws Exception {
+    /** Boot finish: whether the splash was seen partly faded before it was removed. */
+    private boolean bootFinishFades() throws Exception {
         View splash = frame().getChildAt(1);
         AppActivity.nativeBootFinish();
         boolean faded = false;
@@ -58,11 +58,17 @@ public class LaunchTest extends AppTestBase {
             idle();
             faded |= splash.getAlpha() > 0f && splash.getAlpha() < 1f;
         }
-        assertTrue(faded);
         assertEquals(1, frame().getChildCount());
+        return faded;
+    }
+
+    @Test
+    public void bootFinishFadesSplashOutAndRebootShowsItAgain() throws Exception {
+        assertTrue(bootFinishFades());
         AppActivity.nativeReboot();
         idle();
         assertTrue(frame().getChildAt(1) instanceof ConstraintLayout);
+        assertTrue(bootFinishFades());
     }
 
     private static String storedVersionCode() {
