@@ -121,8 +121,8 @@ public class AppActivity extends Cocos2dxActivity {
         FacebookRewardedVideoAdHelper.getInstance().init(this);
         checkDelHotUpdate();
         Log.d(TAG,"onCreate wake up begin");
-        // The deep-link URI is kept in m_inviteUri until clearInviteUriContent resets it. The
-        // query parameters are only logged here.
+        // The deep-link URI is kept in m_inviteUri until clearInviteUriContent resets it or
+        // onNewIntent brings another. The query parameters are only logged here.
         if(Intent.ACTION_VIEW.equals(getIntent().getAction()))
         {
 
@@ -271,10 +271,13 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         // setIntent makes getIntent() (used by GetFcmData) return the new intent, such as a
-        // notification's click, before script is told that it arrived.
+        // notification's click, and a deep link's URI is kept as in onCreate, before script is
+        // told that it arrived.
         super.onNewIntent(intent);
         Log.d(TAG,"onNewIntent");
         setIntent(intent);
+        if(Intent.ACTION_VIEW.equals(intent.getAction()))
+            m_inviteUri = intent.getData();
         callJS("onActivityNewIntent","");
     }
 
@@ -337,7 +340,7 @@ public class AppActivity extends Cocos2dxActivity {
      */
     static void showWebView(final String webViewUrl,final String marketUrl){
         Log.d("showWebView webViewUrl",webViewUrl);
-        Log.d("showWebView webViewUrl",marketUrl);
+        Log.d("showWebView webViewUrl","" + marketUrl);
         int resultCode = GoogleApiAvailability
                 .getInstance()
                 .isGooglePlayServicesAvailable(AppActivity.getContext().getApplicationContext());
@@ -566,6 +569,7 @@ public class AppActivity extends Cocos2dxActivity {
                 OutputStream stream = connection.getOutputStream();
                 stream.write(data.getBytes());
                 stream.flush();
+                stream.close();
             }
             if(connection.getResponseCode() == HttpURLConnection.HTTP_OK)
             {
@@ -574,6 +578,7 @@ public class AppActivity extends Cocos2dxActivity {
                 // Decoded with the platform default charset.
                 result = new String(data2);
             }
+            connection.disconnect();
         }
         catch(Exception e)
         {
@@ -1299,12 +1304,14 @@ public class AppActivity extends Cocos2dxActivity {
     public static int getConnectStatus() {
         ConnectivityManager manager = (ConnectivityManager) AppActivity.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         manager.getActiveNetworkInfo();
-        NetworkInfo.State gprs = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State gprs = mobile == null ? null : mobile.getState();
         if (NetworkInfo.State.CONNECTED == gprs) {
             Log.i("通知", "GPRS网络已连接");
             return 1;
         }
-        NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
         if (NetworkInfo.State.CONNECTED == wifi) {
             Log.i("通知", "WIFI网络已连接");
             return 2;

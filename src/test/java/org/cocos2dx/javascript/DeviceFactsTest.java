@@ -54,6 +54,9 @@ public class DeviceFactsTest extends AppTestBase {
         assertTrue(AppActivity.networkReachable());
         connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, false));
         assertEquals(0, AppActivity.getConnectStatus());
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, true));
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertEquals(2, AppActivity.getConnectStatus());
         connectivity.setActiveNetworkInfo(null);
         assertFalse(AppActivity.networkReachable());
     }

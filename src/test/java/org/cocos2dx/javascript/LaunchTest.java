@@ -103,5 +103,8 @@ public class LaunchTest extends AppTestBase {
         assertEquals(link, AppActivity.getInviteUriContent());
         AppActivity.clearInviteUriContent();
         assertEquals("", AppActivity.getInviteUriContent());
+        String next = "https://links.example/invite?id=8&c=def";
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(next)));
+        assertEquals(next, AppActivity.getInviteUriContent());
     }
 }
