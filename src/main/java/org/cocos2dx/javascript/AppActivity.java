@@ -977,7 +977,7 @@ public class AppActivity extends Cocos2dxActivity {
                     @Override
                     public void onSuccess(String s) {
                         Log.d(TAG, "getDynamicLink InviteGetUrlData type=" + callbackEventType+",ret="+s);
-                        FirebaseHelper.getInstance().mContent.dispatchNativeResultEvent(callbackEventType,0,"success",s);
+                        FirebaseHelper.getInstance().mActivity.dispatchNativeResultEvent(callbackEventType,0,"success",s);
                     }
                 },null
         );

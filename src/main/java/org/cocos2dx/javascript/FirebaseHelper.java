@@ -31,7 +31,7 @@ public class FirebaseHelper {
     private final String iosStoreId = "YOUR_APP_STORE_ID";
     private String shareText = "";
     private String selectTitle = "";
-    public AppActivity mContent = null;
+    public AppActivity mActivity = null;
     private String url = "https://links.example/";
     private String shortUrl = "https://links.example/";
     private static final String SHARE_PREFIX_TEXT = "เข้าเล่นเกมผ่านคำเชิญลิงค์นี้จะได้รับรางวัลชิปนะ รีบมาเล่นด้วยกัน ";
@@ -47,11 +47,11 @@ public class FirebaseHelper {
     }
 
     /**
-     * Must run before any link method, because they use mContent for listeners, intents and
+     * Must run before any link method, because they use mActivity for listeners, intents and
      * callJS.
      */
     public void init(AppActivity context){
-        this.mContent = context;
+        this.mActivity = context;
         FirebaseApp.initializeApp(context);
     }
 
@@ -114,7 +114,7 @@ public class FirebaseHelper {
             .setAndroidParameters(androidParamsBuilder.build())
             .setIosParameters(iosParamsBuilder.build())
             .buildShortDynamicLink(ShortDynamicLink.Suffix.SHORT)
-            .addOnCompleteListener(this.mContent, new OnCompleteListener<ShortDynamicLink>() {
+            .addOnCompleteListener(this.mActivity, new OnCompleteListener<ShortDynamicLink>() {
                 @Override
                 public void onComplete(Task<ShortDynamicLink> task) {
                     if (task.isSuccessful()) {
@@ -122,10 +122,10 @@ public class FirebaseHelper {
                         Log.d(TAG, "getDynamicLink createLink success:"+shortLink.toString());
                         shareDeepLink(shortLink.toString());
                         // Sent only after the share chooser has been started.
-                        mContent.callJS(callBack, "\"1\"");
+                        mActivity.callJS(callBack, "\"1\"");
                     }else {
                         Log.e(TAG, "getDynamicLink onComplete-error! Msg:" + task.getException().toString());
-                        mContent.callJS(callBack, "\""+task.getException().toString()+"\"");
+                        mActivity.callJS(callBack, "\""+task.getException().toString()+"\"");
                     }
                 }
             });
@@ -154,7 +154,7 @@ public class FirebaseHelper {
                     .setAndroidParameters(androidParamsBuilder.build())
                     .setIosParameters(iosParamsBuilder.build())
                     .buildShortDynamicLink(ShortDynamicLink.Suffix.SHORT)
-                    .addOnCompleteListener(this.mContent, new OnCompleteListener<ShortDynamicLink>() {
+                    .addOnCompleteListener(this.mActivity, new OnCompleteListener<ShortDynamicLink>() {
                         @Override
                         public void onComplete(Task<ShortDynamicLink> task) {
                             if (task.isSuccessful()) {
@@ -185,7 +185,7 @@ public class FirebaseHelper {
 
                                 array.put(obj);
 
-                                mContent.callJS(callBack, array);
+                                mActivity.callJS(callBack, array);
                             }else {
                                 Log.e(TAG, "getDynamicLink onComplete-error! Msg:" + task.getException().toString());
                                 JSONObject obj = new JSONObject();
@@ -206,7 +206,7 @@ public class FirebaseHelper {
 
                                 array.put(obj);
 
-                                mContent.callJS(callBack, array);
+                                mActivity.callJS(callBack, array);
                             }
                         }
                     });
@@ -229,7 +229,7 @@ public class FirebaseHelper {
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT,title);
         String content = (this.shareText == "" ? FirebaseHelper.SHARE_PREFIX_TEXT : this.shareText);
         intent.putExtra(android.content.Intent.EXTRA_TEXT, content.replace("{0}",url));
-        mContent.startActivity(Intent.createChooser(intent, title));
+        mActivity.startActivity(Intent.createChooser(intent, title));
     }
 
     /**
@@ -237,8 +237,8 @@ public class FirebaseHelper {
      * Listeners are bound to the activity, so they are removed when it stops.
      */
     public void getDataUrl(OnSuccessListener<String> successCallback, OnFailureListener failureCallback) {
-        Task<PendingDynamicLinkData> task = FirebaseDynamicLinks.getInstance().getDynamicLink(this.mContent.getIntent());
-        task.addOnSuccessListener(this.mContent, new OnSuccessListener<PendingDynamicLinkData>() {
+        Task<PendingDynamicLinkData> task = FirebaseDynamicLinks.getInstance().getDynamicLink(this.mActivity.getIntent());
+        task.addOnSuccessListener(this.mActivity, new OnSuccessListener<PendingDynamicLinkData>() {
             @Override
             public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
                 Uri deepLink = null;
@@ -251,7 +251,7 @@ public class FirebaseHelper {
                 if(successCallback != null)
                     successCallback.onSuccess(deepLink == null ? "" : deepLink.toString());
             }
-        }).addOnFailureListener(this.mContent, new OnFailureListener() {
+        }).addOnFailureListener(this.mActivity, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 Log.w(TAG, "getDynamicLink:onFailure", e);

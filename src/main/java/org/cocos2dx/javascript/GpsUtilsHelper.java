@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Singleton linking AppActivity to location services and the permission/settings screens. Call
- * init first: most methods use mContent or locationManager without a null check.
+ * init first: most methods use mActivity or locationManager without a null check.
  */
 public class GpsUtilsHelper {
     /**
@@ -39,11 +39,11 @@ public class GpsUtilsHelper {
     private static String Tag = "GpsUtilsHelper";
     private static GpsUtilsHelper instance;
     public LocationManager locationManager;
-    private AppActivity mContent = null;
+    private AppActivity mActivity = null;
     private String packageName = "";
 
     /**
-     * Static so the static onResume/onPause can return before init without touching mContent.
+     * Static so the static onResume/onPause can return before init without touching mActivity.
      */
     private static boolean isInit = false;
 
@@ -62,12 +62,12 @@ public class GpsUtilsHelper {
      * Caches the location manager and this app's package name, which the settings intents need.
      * Sets isInit, which gates openAppSettingInfo, onResume and onPause.
      */
-    public void init(AppActivity content) {
+    public void init(AppActivity activity) {
         Log.d(Tag, "GpsUtilsHelper init");
-        mContent = content;
-        locationManager = (LocationManager) mContent.getSystemService(mContent.LOCATION_SERVICE);
+        mActivity = activity;
+        locationManager = (LocationManager) mActivity.getSystemService(mActivity.LOCATION_SERVICE);
         isInit = true;
-        packageName = mContent.getPackageName();
+        packageName = mActivity.getPackageName();
     }
 
     /**
@@ -86,11 +86,11 @@ public class GpsUtilsHelper {
 
     /**
      * True only when both fine and coarse are granted; coarse alone gives false. Needs init, since
-     * it reads mContent.
+     * it reads mActivity.
      */
     public boolean isOpenLocationPermission() {
-        return ContextCompat.checkSelfPermission(mContent.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(mContent.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(mActivity.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(mActivity.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -102,7 +102,7 @@ public class GpsUtilsHelper {
         // 通过包名获取此APP详细信息，包括Activities、services、versioncode、name等等
         PackageInfo packageinfo = null;
         try {
-            packageinfo = mContent.getPackageManager().getPackageInfo(packagename, 0);
+            packageinfo = mActivity.getPackageManager().getPackageInfo(packagename, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -115,7 +115,7 @@ public class GpsUtilsHelper {
         resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         resolveIntent.setPackage(packageinfo.packageName);
         // 通过getPackageManager()的queryIntentActivities方法遍历
-        List<ResolveInfo> resolveinfoList = mContent.getPackageManager()
+        List<ResolveInfo> resolveinfoList = mActivity.getPackageManager()
                 .queryIntentActivities(resolveIntent, 0);
         Log.e(Tag, "resolveinfoList" + resolveinfoList.size());
         for (int i = 0; i < resolveinfoList.size(); i++) {
@@ -137,7 +137,7 @@ public class GpsUtilsHelper {
             intent.setComponent(cn);
 
             try {
-                mContent.startActivityForResult(intent, PERMISSION_LOCATION_CODE);
+                mActivity.startActivityForResult(intent, PERMISSION_LOCATION_CODE);
             } catch (Exception exception) {
                 goIntentSetting();
                 exception.printStackTrace();
@@ -156,7 +156,7 @@ public class GpsUtilsHelper {
             //跳转到手机打开GPS页面
             try {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                mContent.startActivityForResult(intent, OPEN_GPS_CODE);
+                mActivity.startActivityForResult(intent, OPEN_GPS_CODE);
             } catch (Exception exception){
                 Log.d(Tag, "openGpsSetting " +    "err" + ":" + exception.toString());
             }
@@ -168,7 +168,7 @@ public class GpsUtilsHelper {
      */
     private void gotoOppoPermission() {
         try {
-            if (mContent != null) {
+            if (mActivity != null) {
                 Intent intent = new Intent();
                 // With NEW_TASK set, startActivityForResult returns RESULT_CANCELED at once. The
                 // result code therefore marks the launch, not the user's choice.
@@ -189,7 +189,7 @@ public class GpsUtilsHelper {
                 }
                 Log.d(Tag, "gotoOppoPermission " +    "pkg cls" + ":" + pkg + " " + cls);
                 intent.setComponent(new ComponentName(pkg, cls));
-                mContent.startActivityForResult(intent, PERMISSION_LOCATION_CODE);
+                mActivity.startActivityForResult(intent, PERMISSION_LOCATION_CODE);
             }
         } catch (Exception e) {
             Log.d(Tag, "gotoOppoPermission " +    "err" + ":" + e);
@@ -202,7 +202,7 @@ public class GpsUtilsHelper {
      */
     private void gotoVivoPermission() {
         try {
-            if (mContent != null) {
+            if (mActivity != null) {
                 Intent intent = new Intent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("packageName", packageName);
@@ -221,7 +221,7 @@ public class GpsUtilsHelper {
 
                 intent.setComponent(new ComponentName(pkg, cls));
 
-                mContent.startActivityForResult(intent, PERMISSION_LOCATION_CODE);
+                mActivity.startActivityForResult(intent, PERMISSION_LOCATION_CODE);
             }
         } catch (Exception e) {
             Log.d(Tag, "gotoVivoPermission " +    "err" + ":" + e);
@@ -235,13 +235,13 @@ public class GpsUtilsHelper {
     private void gotoMiuiPermission() {
         // Tries two editor activities in order, then the app details page. Both pass this app's
         // package name.
-        if (mContent != null) {
+        if (mActivity != null) {
             try {
                 Intent localIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
                 localIntent.setClassName("com.miui.securitycenter",
                         "com.miui.permcenter.permissions.PermissionsEditorActivity");
                 localIntent.putExtra("extra_pkgname", packageName);
-                mContent.startActivityForResult(localIntent, PERMISSION_LOCATION_CODE);
+                mActivity.startActivityForResult(localIntent, PERMISSION_LOCATION_CODE);
                 Log.d(Tag, "gotoMiuiPermission " +    "89" + ":");
             } catch (Exception e) {
                 try {
@@ -249,8 +249,8 @@ public class GpsUtilsHelper {
                     Intent localIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
                     localIntent.setClassName("com.miui.securitycenter",
                             "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
-                    localIntent.putExtra("extra_pkgname", mContent.getPackageName());
-                    mContent.startActivityForResult(localIntent, PERMISSION_LOCATION_CODE);
+                    localIntent.putExtra("extra_pkgname", mActivity.getPackageName());
+                    mActivity.startActivityForResult(localIntent, PERMISSION_LOCATION_CODE);
                     Log.d(Tag, "gotoMiuiPermission " +    "567" + ":");
                 } catch (Exception e1) {
                     Log.d(Tag, "gotoMiuiPermission " +    "err" + ":" + e1);
@@ -266,7 +266,7 @@ public class GpsUtilsHelper {
      */
     private void gotoHuaweiPermission() {
         try {
-            if (mContent != null) {
+            if (mActivity != null) {
                 Intent intent = new Intent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("packageName", packageName);
@@ -287,7 +287,7 @@ public class GpsUtilsHelper {
                 cls = cls_str;
                 Log.d(Tag, "gotoHuaweiPermission " +    "pkg cls" + ":" + pkg + " " + cls);
                 intent.setComponent(new ComponentName(pkg, cls));
-                mContent.startActivityForResult(intent, PERMISSION_LOCATION_CODE);
+                mActivity.startActivityForResult(intent, PERMISSION_LOCATION_CODE);
             }
         } catch (Exception e) {
             Log.d(Tag, "gotoHuaweiPermission " +    "err" + ":" + e);
@@ -300,7 +300,7 @@ public class GpsUtilsHelper {
      */
     private void gotoSamsungPermission() {
         try {
-            if (mContent != null) {
+            if (mActivity != null) {
                 Intent intent= new Intent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("packageName", packageName);
@@ -308,7 +308,7 @@ public class GpsUtilsHelper {
                         "com.samsung.android.sm_cn",
                         "com.samsung.android.sm_cn.com.samsung.android.sm.ui.ram.AutoRunActivity"
                 ));
-                mContent.startActivityForResult(intent, PERMISSION_LOCATION_CODE);
+                mActivity.startActivityForResult(intent, PERMISSION_LOCATION_CODE);
             }
         } catch (Exception e) {
             Log.d(Tag, "gotoSamsungPermission " +    "err" + ":" + e);
@@ -322,12 +322,12 @@ public class GpsUtilsHelper {
     private void goIntentSetting() {
         // Last fallback for every brand path. The data URI has the form "package:" plus this app's
         // package. No try here, so an exception from this start reaches the caller.
-        if (mContent != null) {
+        if (mActivity != null) {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = Uri.fromParts("package", packageName, null);
             intent.setData(uri);
-            mContent.startActivityForResult(intent, PERMISSION_LOCATION_CODE);
+            mActivity.startActivityForResult(intent, PERMISSION_LOCATION_CODE);
         }
     }
 
@@ -380,8 +380,8 @@ public class GpsUtilsHelper {
             String provider = iterator.next();
             Location location = null;
             // Without both permissions the provider is skipped, because location stays null.
-            if (ContextCompat.checkSelfPermission(mContent.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(mContent.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(mActivity.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(mActivity.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 location = locationManager.getLastKnownLocation(provider);
             }
             if (location != null) {
@@ -421,8 +421,8 @@ public class GpsUtilsHelper {
         String retPos = "";
         Log.d(Tag, "GpsUtilsHelper getProvince");
         try {
-            if (ContextCompat.checkSelfPermission(mContent.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(mContent.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(mActivity.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(mActivity.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 Log.d(Tag, "GpsUtilsHelper getProvince permission");
                 if (isOpenGps()) {
                     Location location = getLastKnownLocationBest();
@@ -438,7 +438,7 @@ public class GpsUtilsHelper {
                 String[] permissions = new String[2];
                 permissions[0] = Manifest.permission.ACCESS_FINE_LOCATION;
                 permissions[1] = Manifest.permission.ACCESS_COARSE_LOCATION;
-                ActivityCompat.requestPermissions(mContent, permissions, LOCATION_CODE);
+                ActivityCompat.requestPermissions(mActivity, permissions, LOCATION_CODE);
 
             }
         } catch (Exception exception) {
@@ -460,19 +460,19 @@ public class GpsUtilsHelper {
                 retPos = location.getLatitude() + "," + location.getLongitude();
                 Log.d(Tag, "GpsUtilsHelper " +    "LocationListener retPos:" + retPos);
                 retPos = "\"" + retPos + "," + String.valueOf(0) + "\"";
-                if (mContent != null) {
+                if (mActivity != null) {
                     final String retStr = retPos;
-                    mContent.callJS("onRequestPermissionsGps", retStr);
+                    mActivity.callJS("onRequestPermissionsGps", retStr);
                 }
             }
         }
 
         public void onProviderDisabled(String provider) {
             Log.d(Tag, "GpsUtilsHelper " +    "onProviderDisabled" + " " + provider);
-            if (mContent != null) {
+            if (mActivity != null) {
                 String retPos = "\"," + String.valueOf(2) + "\"";
                 final String retStr = retPos;
-                mContent.callJS("onRequestPermissionsGps", retStr);
+                mActivity.callJS("onRequestPermissionsGps", retStr);
             }
         }
 
@@ -496,8 +496,8 @@ public class GpsUtilsHelper {
         }
         Log.d(Tag, "onResume");
         if (getIns().locationManager != null) {
-            if (ContextCompat.checkSelfPermission(getIns().mContent.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(getIns().mContent.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getIns().mActivity.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(getIns().mActivity.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 getIns().locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,2 *1000,1, getIns().locationListener);
             }
         }
@@ -510,8 +510,8 @@ public class GpsUtilsHelper {
         Log.d(Tag, "onPause");
 
         if (getIns().locationManager != null) {
-            if (ContextCompat.checkSelfPermission(getIns().mContent.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(getIns().mContent.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getIns().mActivity.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(getIns().mActivity.getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // Must use the same listener instance that onResume registered, or the updates
                 // keep running.
                 getIns().locationManager.removeUpdates(getIns().locationListener);

@@ -30,9 +30,9 @@ public class MFirebaseMessagingService extends FirebaseMessagingService
 
     public static String Token ;
     private NotificationManager mNotificationManager;
-    private static  AppActivity mContent = null;
-    public static void setAppActivity(AppActivity content) {
-        mContent = content;
+    private static  AppActivity mActivity = null;
+    public static void setAppActivity(AppActivity activity) {
+        mActivity = activity;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class MFirebaseMessagingService extends FirebaseMessagingService
         // setAppActivity has been called.
         Token = token;
 
-        if (mContent == null) {
+        if (mActivity == null) {
             return;
         }
         AppActivity.mFcmToken = token;
