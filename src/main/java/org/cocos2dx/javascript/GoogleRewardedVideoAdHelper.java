@@ -26,7 +26,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -164,7 +163,7 @@ public class GoogleRewardedVideoAdHelper {
 
                         // Unknown covers both a name that has never been loaded and one whose ad
                         // was dismissed; LoadFail allows a retry after an error.
-                        if(ad.status == RewardedAdMapData.Staus.Unknown || ad.status == RewardedAdMapData.Staus.LoadFail){
+                        if(ad.status == RewardedAdMapData.Status.Unknown || ad.status == RewardedAdMapData.Status.LoadFail){
 
                         }else{
                             Log.d(TAG,"loadAd rewardedAd adName " + adName + " status: " + ad.status);
@@ -190,12 +189,12 @@ public class GoogleRewardedVideoAdHelper {
                             public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
                                 super.onAdLoaded(rewardedAd);
                                 Log.d(TAG,"loadAded rewardedAd adName " + adName);
-                                RewardedAdMapData addD = mRewardedAdMap.get(adName);
-                                if(addD == null){
-                                    addD = new RewardedAdMapData();
+                                RewardedAdMapData adData = mRewardedAdMap.get(adName);
+                                if(adData == null){
+                                    adData = new RewardedAdMapData();
                                 }
-                                addD.setRewardAd(rewardedAd).setStatus(RewardedAdMapData.Staus.LoadFinish) ;
-                                mRewardedAdMap.put(adName,addD);
+                                adData.setRewardAd(rewardedAd).setStatus(RewardedAdMapData.Status.LoadFinish) ;
+                                mRewardedAdMap.put(adName,adData);
                                 jsOnRewardedVideoLoaded(adName);
                             }
 
@@ -216,7 +215,7 @@ public class GoogleRewardedVideoAdHelper {
                                     int errorCode = loadAdError.getCode();
                                     Log.d(TAG,  "loadAd Failed errorCode:" + String.valueOf(errorCode));
 
-                                    String errorMessage = loadAdError.getMessage();;
+                                    String errorMessage = loadAdError.getMessage();
                                     Log.d(TAG,  "loadAd Failed errorMessage:" + errorMessage);
 
                                     // 响应信息：使用 getResponseInfo() 方法可以提供发出广告请求时返回的相关信息
@@ -237,12 +236,12 @@ public class GoogleRewardedVideoAdHelper {
 
                                 // The entry is recreated if missing, so a LoadFail is recorded
                                 // even for a name that has no entry in the map.
-                                RewardedAdMapData addD = mRewardedAdMap.get(adName);
-                                if(addD == null){
-                                    addD = new RewardedAdMapData();
+                                RewardedAdMapData adData = mRewardedAdMap.get(adName);
+                                if(adData == null){
+                                    adData = new RewardedAdMapData();
                                 }
-                                addD.setStatus(RewardedAdMapData.Staus.LoadFail) ;
-                                mRewardedAdMap.put(adName,addD);
+                                adData.setStatus(RewardedAdMapData.Status.LoadFail) ;
+                                mRewardedAdMap.put(adName,adData);
                                 jsOnRewardedVideoFailedToLoad(adName);
                             }
                         };
@@ -254,11 +253,11 @@ public class GoogleRewardedVideoAdHelper {
                         // The name is marked Loading and stored even when it had no entry yet, so
                         // getAdLoadStatus reports it from now on and a second loadAd for it is
                         // ignored until a callback moves it to LoadFinish or LoadFail.
-                        ad.setStatus(RewardedAdMapData.Staus.Loading);
+                        ad.setStatus(RewardedAdMapData.Status.Loading);
                         mRewardedAdMap.put(adName,ad);
-                        Iterator iter = mRewardedAdMap.entrySet().iterator();
+                        Iterator<Map.Entry<String,RewardedAdMapData>> iter = mRewardedAdMap.entrySet().iterator();
                         while(iter.hasNext()) {
-                            Map.Entry entry = (Map.Entry) iter.next();
+                            Map.Entry<String,RewardedAdMapData> entry = iter.next();
                             Object adMapKey = entry.getKey();
                             Object adMapValue = entry.getValue();
                             Log.d(TAG,"ad adMap key = " + adMapKey + ", value = " + adMapValue);
@@ -340,10 +339,10 @@ public class GoogleRewardedVideoAdHelper {
                                     // The shown ad is dropped and the status is reset to Unknown,
                                     // so showAd finds nothing to show until loadAd runs again for
                                     // this name. A RewardedAd object is shown only once.
-                                    RewardedAdMapData addD = mRewardedAdMap.get(adName);
-                                    if(addD != null){
-                                        addD.setRewardAd(null).setStatus(RewardedAdMapData.Staus.Unknown);
-                                        addD.rewardAd = null;
+                                    RewardedAdMapData adData = mRewardedAdMap.get(adName);
+                                    if(adData != null){
+                                        adData.setRewardAd(null).setStatus(RewardedAdMapData.Status.Unknown);
+                                        adData.rewardAd = null;
                                     }
                                     jsOnRewardedVideoDismissed(adName);
                                 }
@@ -402,22 +401,22 @@ public class GoogleRewardedVideoAdHelper {
      * there.
      */
     public int getAdLoadStatus(String adName){
-        RewardedAdMapData addD = mRewardedAdMap.get(adName);
-        if(addD != null){
-            return addD.status.ordinal();
+        RewardedAdMapData adData = mRewardedAdMap.get(adName);
+        if(adData != null){
+            return adData.status.ordinal();
         }
         return -1;
     }
 
     public static void lunchTestViewEx(){
-        GoogleRewardedVideoAdHelper.getInstance().lunchTestView();
+        GoogleRewardedVideoAdHelper.getInstance().launchTestView();
     }
 
     /**
      * Unlike the inspector launch, this runs on the calling thread; only exceptions are caught and
      * logged.
      */
-    public void lunchTestView(){
+    public void launchTestView(){
         if(mActivity != null){
             try{
                 MediationTestSuite.launch(mActivity);
@@ -428,16 +427,16 @@ public class GoogleRewardedVideoAdHelper {
     }
 
     public static void lunchAdInspectorEx() {
-        GoogleRewardedVideoAdHelper.getInstance().lunchAdInspector();
+        GoogleRewardedVideoAdHelper.getInstance().launchAdInspector();
     }
 
-    public void lunchAdInspector(){
-        Log.d(TAG,"lunchAdInspector");
+    public void launchAdInspector(){
+        Log.d(TAG,"launchAdInspector");
         if(mActivity != null){
             mActivity.runOnUiThread(new Runnable() {
                 public void run() {
                     try{
-                        Log.d(TAG,"lunchAdInspector UiThread");
+                        Log.d(TAG,"launchAdInspector UiThread");
                         if(mActivity != null){
                             try{
                                 MobileAds.openAdInspector(mActivity, new OnAdInspectorClosedListener() {

@@ -11,14 +11,14 @@ public class RewardedAdMapData {
      * In life-cycle order: the script reads the ordinals through getAdLoadStatusEx, so the order
      * must not change.
      */
-    public enum Staus {
+    public enum Status {
         Unknown,
         Loading,
         LoadFinish,
         LoadFail
     }
 
-    public Staus status = Staus.Unknown;
+    public Status status = Status.Unknown;
     public RewardedAd rewardAd = null;
 
     public RewardedAdMapData setRewardAd(RewardedAd rewardAd) {
@@ -26,12 +26,12 @@ public class RewardedAdMapData {
         return this;
     }
 
-    public RewardedAdMapData setStatus(Staus status) {
+    public RewardedAdMapData setStatus(Status status) {
         this.status = status;
         return this;
     }
 
     public boolean isLoaded() {
-        return status == Staus.LoadFinish && rewardAd != null;
+        return status == Status.LoadFinish && rewardAd != null;
     }
 }
