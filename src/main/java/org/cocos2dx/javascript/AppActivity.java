@@ -82,7 +82,7 @@ public class AppActivity extends Cocos2dxActivity {
     private ConstraintLayout mSplashView = null;
     int logo_alpha = 255;
     Handler mHandler = null;
-    boolean isrung = true;
+    boolean isRunning = true;
 
 
     @Override
@@ -176,8 +176,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     private void deleteHotUpdateFile(String path) {
-        File path1 = new File(path);
-        deleteHotUpdateFile(path1);
+        deleteHotUpdateFile(new File(path));
     }
     /**
      * Works depth first: children are removed before their directory, because File.delete fails on
@@ -394,7 +393,7 @@ public class AppActivity extends Cocos2dxActivity {
     /**
      * A Handler built without a Looper binds to the calling thread, so this must run on the UI
      * thread. showLogo posts it there for that reason. An existing splash view and handler are
-     * reused, and isrung and logo_alpha are re-armed.
+     * reused, and isRunning and logo_alpha are re-armed.
      */
     private void initLogo() {
         Log.d("appActivity","onGameLoadInit");
@@ -403,7 +402,7 @@ public class AppActivity extends Cocos2dxActivity {
             mSplashView = (ConstraintLayout)  LayoutInflater.from(this).inflate(R.layout.splash_slogan, null);
             mFrameLayout.addView(mSplashView);
         }
-        isrung = true;
+        isRunning = true;
         logo_alpha = 255;
         if(mHandler == null)
             mHandler = new Handler()
@@ -422,7 +421,7 @@ public class AppActivity extends Cocos2dxActivity {
             };
     }
     /**
-     * Runs on the handler's thread, where view changes are allowed. Once isrung is false the
+     * Runs on the handler's thread, where view changes are allowed. Once isRunning is false the
      * splash is detached and dropped, which also ends the fade loop in closeLogo.
      */
     void refreshSplashView()
@@ -433,7 +432,7 @@ public class AppActivity extends Cocos2dxActivity {
             mSplashView.setAlpha(logo_alpha / 255f);
             mSplashView.invalidate();
         }
-        if(!isrung)
+        if(!isRunning)
         {
             mFrameLayout.removeView(mSplashView);
             mSplashView = null;
@@ -487,12 +486,12 @@ public class AppActivity extends Cocos2dxActivity {
                     Log.d("AppActivity","remove logo");
                     // The loop stops when the fade reaches zero or when the splash has been
                     // removed.
-                    while(isrung &&  mSplashView != null)
+                    while(isRunning &&  mSplashView != null)
                     {
 
                         try {
                             Thread.sleep(10);
-                            updatelogoAlpha();
+                            updateLogoAlpha();
                         }
                         catch(InterruptedException ex) {
                             ex.printStackTrace();
@@ -508,9 +507,9 @@ public class AppActivity extends Cocos2dxActivity {
     }
     /**
      * Each call lowers alpha by 8. From 255 it takes 31 steps to reach 7, and the 32nd step clamps
-     * to 0 and clears isrung. At 10 ms per step the fade lasts about 320 ms.
+     * to 0 and clears isRunning. At 10 ms per step the fade lasts about 320 ms.
      */
-    private void updatelogoAlpha()
+    private void updateLogoAlpha()
     {
 
         if(logo_alpha-8 >= 0)
@@ -520,7 +519,7 @@ public class AppActivity extends Cocos2dxActivity {
         else
         {
             logo_alpha = 0;
-            isrung = false;
+            isRunning = false;
         }
         if(mHandler != null)
             mHandler.sendMessage(mHandler.obtainMessage());
@@ -683,13 +682,12 @@ public class AppActivity extends Cocos2dxActivity {
      * script are logged, not rethrown.
      */
     public void callJS(final String jscode) {
-        final String jsCodeFinal = jscode;
         runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG, "JSCODE:" + jscode);
                 try {
-                    Cocos2dxJavascriptJavaBridge.evalString(jsCodeFinal);
+                    Cocos2dxJavascriptJavaBridge.evalString(jscode);
                 } catch (Exception e) {
                     Log.e(TAG, "RUN JSCODE ERROR: " + e.getMessage());
                 }
@@ -786,10 +784,10 @@ public class AppActivity extends Cocos2dxActivity {
      * known. The default callback is onRequestPermissionsGps.
      */
     public static void getGpsInfo(String callBackName) {
-        String getAddress = GpsUtilsHelper.getIns().getProvince();
+        String position = GpsUtilsHelper.getIns().getProvince();
         String result = "";
-        if (getAddress.length() > 0) {
-            result = JSONObject.quote(getAddress + "," + String.valueOf(0));
+        if (position.length() > 0) {
+            result = JSONObject.quote(position + "," + String.valueOf(0));
         } else {
             result = "\"" + "," + String.valueOf(1) + "\"";
         }
@@ -808,7 +806,7 @@ public class AppActivity extends Cocos2dxActivity {
         String result = "";
         try {
             boolean gPermissionResult = GpsUtilsHelper.getIns().isOpenLocationPermission();
-            result = gPermissionResult == true ? String.valueOf(1) : String.valueOf(0);
+            result = gPermissionResult ? String.valueOf(1) : String.valueOf(0);
         } catch (Exception e) {
             Log.e(TAG, "isOpenGPSPermission err:" + e);
         }
@@ -822,7 +820,7 @@ public class AppActivity extends Cocos2dxActivity {
         String result = "";
         try {
             boolean gPermissionResult = GpsUtilsHelper.getIns().isOpenGps();
-            result = gPermissionResult == true ? String.valueOf(1) : String.valueOf(0);
+            result = gPermissionResult ? String.valueOf(1) : String.valueOf(0);
         } catch (Exception e) {
             Log.e(TAG, "isOpenGPSSetting err:" + e);
         }
@@ -870,7 +868,7 @@ public class AppActivity extends Cocos2dxActivity {
                 } else {
                     callJS("onRequestPermissionsFail", "");
                 }
-            } else if(requestCode == 1000) {
+            } else if(requestCode == GpsUtilsHelper.LOCATION_CODE) {
 
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     GpsUtilsHelper.getIns().openGpsSetting();
@@ -1016,24 +1014,24 @@ public class AppActivity extends Cocos2dxActivity {
                             }
                             else
                             {
-                                String top_str = appLinkData.getRef();
-                                String second_str = appLinkData.getTargetUri().toString();
-                                second_str = "utm_source=facebook&utm_medium=cpc&utm_content="+second_str.substring(second_str.indexOf("app://")+("app://").length(),second_str.length());
-                                if(top_str!=null)
+                                String fbRef = appLinkData.getRef();
+                                String referrer = appLinkData.getTargetUri().toString();
+                                referrer = "utm_source=facebook&utm_medium=cpc&utm_content="+referrer.substring(referrer.indexOf("app://")+("app://").length(),referrer.length());
+                                if(fbRef!=null)
                                 {
-                                    second_str+="&fb_ref="+top_str;
+                                    referrer+="&fb_ref="+fbRef;
                                 }
-                                s2sReferrerReceiver receiver = org.cocos2dx.javascript.s2sReferrerReceiver.getInstance();
+                                s2sReferrerReceiver receiver = s2sReferrerReceiver.getInstance();
                                 // Only the first call initialises and runs the receiver. Later
                                 // calls just replace its referrer.
                                 if (!receiver.isInit()) {
                                     receiver.init(Cocos2dxHelper.getActivity());
-                                    receiver.setReferrer(second_str);
+                                    receiver.setReferrer(referrer);
                                     receiver.execute();
                                 } else {
-                                    receiver.setReferrer(second_str);
+                                    receiver.setReferrer(referrer);
                                 }
-                                Log.d("AppLinkData","AppLinkData ref:" +second_str);
+                                Log.d("AppLinkData","AppLinkData ref:" +referrer);
 
                             }
                         }catch (Exception e)
@@ -1102,9 +1100,8 @@ public class AppActivity extends Cocos2dxActivity {
                 @Override
                 public void run() {
                     ClipboardManager cm = (ClipboardManager)  Cocos2dxHelper.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData mClipData = null;
-                    mClipData = ClipData.newPlainText("mytext", copyStr);
-                    cm.setPrimaryClip(mClipData);
+                    ClipData clipData = ClipData.newPlainText("mytext", copyStr);
+                    cm.setPrimaryClip(clipData);
                 }
 
             });
@@ -1227,12 +1224,12 @@ public class AppActivity extends Cocos2dxActivity {
      * Opens com.android.mms directly when it is installed. Otherwise it shows a chooser if some
      * app handles smsto:, and does nothing when none does.
      */
-    public static void startSMS(String phone, String mmSage) {
+    public static void startSMS(String phone, String message) {
         try {
             Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
             Uri data = Uri.parse("smsto:" + phone);
             sendIntent.setData(data);
-            sendIntent.putExtra("sms_body", mmSage);
+            sendIntent.putExtra("sms_body", message);
            if (AppActivity.getContext().isAppInstalled("com.android.mms")) {
                 Cocos2dxHelper.getActivity().startActivity(sendIntent);
             } else if (sendIntent.resolveActivity(Cocos2dxHelper.getActivity().getPackageManager()) != null) {
@@ -1244,9 +1241,9 @@ public class AppActivity extends Cocos2dxActivity {
     }
     /**
      * Builds one text/plain share intent per handling activity. Packages whose name contains
-     * "facebook" get mContextFb and all others get deflautText.
+     * "facebook" get fbText and all others get defaultText.
      */
-    public static void shareAction_SpecialFbMessenger(String deflautText, String mContextFb, String mContextMessenger, String title) {
+    public static void shareAction_SpecialFbMessenger(String defaultText, String fbText, String messengerText, String title) {
         Log.e(TAG, "shareAction_SpecialFbMessenger:");
 
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -1265,9 +1262,9 @@ public class AppActivity extends Cocos2dxActivity {
                 if (activityInfo.packageName == null || activityInfo.name == null) continue;
                 if ((activityInfo.flags & 1) != 0) continue;
                 if (activityInfo.packageName.contains("facebook")) {
-                    targetedShare.putExtra(Intent.EXTRA_TEXT, mContextFb);
+                    targetedShare.putExtra(Intent.EXTRA_TEXT, fbText);
                 } else {
-                    targetedShare.putExtra(Intent.EXTRA_TEXT, deflautText);
+                    targetedShare.putExtra(Intent.EXTRA_TEXT, defaultText);
                 }
                 targetedShare.setClassName(activityInfo.packageName, activityInfo.name);
                 targetedShareIntents.add(targetedShare);
@@ -1375,19 +1372,19 @@ public class AppActivity extends Cocos2dxActivity {
     private static String getFacebookPageURL(Context context,String fbPageIds, String fbPageUrl) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            int versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;
+            packageManager.getPackageInfo("com.facebook.katana", 0);
             return "fb://page/"+fbPageIds;
         } catch (PackageManager.NameNotFoundException e) {
             return fbPageUrl;
         }
     }
 
-    public static void shareAction(String subString,String deflautText, String title) {
+    public static void shareAction(String subString,String defaultText, String title) {
         try {
             Intent intentStart = new Intent();
             intentStart.setAction(Intent.ACTION_SEND);
             intentStart.putExtra(Intent.EXTRA_TEXT,subString);
-            intentStart.putExtra(Intent.EXTRA_SUBJECT,deflautText);
+            intentStart.putExtra(Intent.EXTRA_SUBJECT,defaultText);
             intentStart.setType("text/plain");
             Cocos2dxHelper.getActivity().startActivity(Intent.createChooser(intentStart, title));
         } catch (Exception e) {
