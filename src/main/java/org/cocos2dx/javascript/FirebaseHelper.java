@@ -76,13 +76,12 @@ public class FirebaseHelper {
      * tags.
      */
     public Uri buildDeepLink(Uri deepLink, int minimumVersion) {
-        String url = this.url;
         DynamicLink.AndroidParameters.Builder androidParamsBuilder = new DynamicLink.AndroidParameters.Builder(this.androidPackageName);
         DynamicLink.IosParameters.Builder iosParamsBuilder = new DynamicLink.IosParameters.Builder(this.iosBundleId);
         iosParamsBuilder.setAppStoreId(this.iosStoreId);
 
         DynamicLink dynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
-            .setDomainUriPrefix(url)
+            .setDomainUriPrefix(this.url)
             .setIosParameters(iosParamsBuilder.build())
             .setAndroidParameters(androidParamsBuilder.build())
             .setSocialMetaTagParameters(this.socialParam)
@@ -140,9 +139,9 @@ public class FirebaseHelper {
     public String getShortDeepLink(String deepLink , final String callBack) {
         try{
             if(deepLink.length()>0){
-                Uri deepLinkOri = Uri.parse(deepLink);
+                Uri deepLinkUri = Uri.parse(deepLink);
                 // A minimum version of 0 is passed to the long link.
-                Uri longLink = buildDeepLink(deepLinkOri, 0);
+                Uri longLink = buildDeepLink(deepLinkUri, 0);
         
                 DynamicLink.AndroidParameters.Builder androidParamsBuilder = new DynamicLink.AndroidParameters.Builder(this.androidPackageName);
                 DynamicLink.IosParameters.Builder iosParamsBuilder = new DynamicLink.IosParameters.Builder(this.iosBundleId);

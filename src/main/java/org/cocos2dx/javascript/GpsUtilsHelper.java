@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import android.Manifest;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -65,7 +66,7 @@ public class GpsUtilsHelper {
     public void init(AppActivity activity) {
         Log.d(Tag, "GpsUtilsHelper init");
         mActivity = activity;
-        locationManager = (LocationManager) mActivity.getSystemService(mActivity.LOCATION_SERVICE);
+        locationManager = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
         isInit = true;
         packageName = mActivity.getPackageName();
     }
@@ -273,18 +274,17 @@ public class GpsUtilsHelper {
                 String pkg;
                 String cls;
                 pkg = "com.huawei.systemmanager";
-                String cls_str = "com.huawei.systemmanager.com.huawei.permissionmanager.ui.MainActivity";
+                cls = "com.huawei.systemmanager.com.huawei.permissionmanager.ui.MainActivity";
                 // The highest SDK is checked first, so each level gets the first match. For
                 // example, SDK 27 gets the appcontrol class, and below 23 the default class is
                 // kept.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    cls_str = "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity"; //9.0
+                    cls = "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity"; //9.0
                 } else if (Build.VERSION.SDK_INT >= 26) {
-                    cls_str = "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity"; //8.0.0
+                    cls = "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity"; //8.0.0
                 } else if (Build.VERSION.SDK_INT >= 23) {
-                    cls_str = "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity"; //6.0
+                    cls = "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity"; //6.0
                 }
-                cls = cls_str;
                 Log.d(Tag, "gotoHuaweiPermission " +    "pkg cls" + ":" + pkg + " " + cls);
                 intent.setComponent(new ComponentName(pkg, cls));
                 mActivity.startActivityForResult(intent, PERMISSION_LOCATION_CODE);
@@ -456,13 +456,11 @@ public class GpsUtilsHelper {
         public void onLocationChanged(Location location) {
 
             if (location != null) {
-                String retPos = "";
-                retPos = location.getLatitude() + "," + location.getLongitude();
+                String retPos = location.getLatitude() + "," + location.getLongitude();
                 Log.d(Tag, "GpsUtilsHelper " +    "LocationListener retPos:" + retPos);
                 retPos = "\"" + retPos + "," + String.valueOf(0) + "\"";
                 if (mActivity != null) {
-                    final String retStr = retPos;
-                    mActivity.callJS("onRequestPermissionsGps", retStr);
+                    mActivity.callJS("onRequestPermissionsGps", retPos);
                 }
             }
         }
@@ -471,8 +469,7 @@ public class GpsUtilsHelper {
             Log.d(Tag, "GpsUtilsHelper " +    "onProviderDisabled" + " " + provider);
             if (mActivity != null) {
                 String retPos = "\"," + String.valueOf(2) + "\"";
-                final String retStr = retPos;
-                mActivity.callJS("onRequestPermissionsGps", retStr);
+                mActivity.callJS("onRequestPermissionsGps", retPos);
             }
         }
 
